@@ -314,6 +314,7 @@ public class LogRunner extends MIDlet implements SoundListener {
             DirectUtils.getDirectGraphics(g);
             logRunner.count++;
             if (logRunner.screen == 0) { //LOADING The game
+                g.drawImage(logRunner.intr, 0, 0, Graphics.TOP | Graphics.LEFT);
                 logRunner.j = logRunner.j + 1;
                 g.setColor(255, 0, 0);
                 g.fillRect(15, 86, 105, 8);
@@ -325,7 +326,6 @@ public class LogRunner extends MIDlet implements SoundListener {
                     logRunner.count = 0;
                     logRunner.j = 0;
                 }
-                g.drawImage(logRunner.intr, 0, 0, Graphics.TOP | Graphics.LEFT);
             } else if (logRunner.screen == 1) { ////INTRODUCTION
                 logRunner.pressed = 1;
                 g.drawImage(logRunner.intr, 0, 0, Graphics.TOP | Graphics.LEFT);

@@ -419,13 +419,13 @@ public class LogRunner extends MIDlet implements SoundListener {
             if (logRunner.pressed == 1) {
                 switch (getGameAction(keyCode)) {
                     case UP:
-                        if (logRunner.up == 0) {
+                        if (logRunner.up == 0 && logRunner.selectno > 1) {
                             logRunner.up = 1;
 
                         }
                         break;
                     case DOWN:
-                        if (logRunner.down == 0) {
+                        if (logRunner.down == 0 && logRunner.selectno < 6) {
                             logRunner.down = 1;
 
                         }

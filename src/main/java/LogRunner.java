@@ -192,19 +192,22 @@ public class LogRunner extends MIDlet implements SoundListener {
             arr2 = Image.createImage("/arrow2.png");
         } catch (Exception ex) {
         }
-        FieldMover mover = new FieldMover(this);
-        Timer timer = new Timer();
+        timer.cancel();
+        mover = new FieldMover(this);
+        timer = new Timer();
         timer.schedule(mover, 0, (long) 80);
         sound1.setGain(255);
         display.setCurrent(intro);
     }
 
     public void pauseApp() {
+        timer.cancel();
     }
 
     /////DESTROY-APP-ROUTINE//////////
     public void destroyApp(
             boolean unconditional) {
+        timer.cancel();
     }
 
     public void soundStateChanged(Sound arg0, int arg1) {

@@ -49,6 +49,12 @@ public class LogRunnerTest {
         assertSame(game.intro, shown());
         int blinks = game.introcnt;
         await(() -> game.introcnt != blinks);
+        // the phone pauses and resumes it, as when its window is minimized and restored: one paint a tick still
+        MIDletBridge.getMIDletAccess(game).pauseApp();
+        MIDletBridge.getMIDletAccess(game).startApp();
+        int paints = game.count;
+        ticks(10);
+        assertTrue(game.count - paints <= 13);
     }
 
     @Test
@@ -124,6 +130,11 @@ public class LogRunnerTest {
     public void exitEndsTheMidlet() throws Exception {
         choose(6);
         await(() -> MIDletBridge.getCurrentMIDlet() != game);
+        // its timer has stopped: a tick would take this FIRE on the intro to the menu
+        game.j = 5;
+        game.fire = 1;
+        ticks(3);
+        assertEquals(5, game.j);
     }
 
     @Test

@@ -195,7 +195,7 @@ public class LogRunner extends MIDlet implements SoundListener {
         timer.cancel();
         mover = new FieldMover(this);
         timer = new Timer();
-        timer.schedule(mover, 0, (long) 80);
+        timer.schedule(mover, 0, 80);
         sound1.setGain(255);
         display.setCurrent(intro);
     }
@@ -348,7 +348,7 @@ public class LogRunner extends MIDlet implements SoundListener {
                 g.setColor(0XFFCC00);
                 g.fillRect(logRunner.selectx + 3, logRunner.selecty, 100, 8);
                 g.setColor(0);
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 if (logRunner.gameend == 1) {
                     if (logRunner.game1 == 1) {
                         g.drawString("Continue2play", 20, 35, Graphics.TOP | Graphics.LEFT);
@@ -375,9 +375,9 @@ public class LogRunner extends MIDlet implements SoundListener {
             } else if (logRunner.screen == 3) {
                 g.drawImage(logRunner.menu, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0);
-                g.setFont(Font.getFont(0, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.drawString("Game2play ", getWidth() / 2, 20, Graphics.TOP | Graphics.HCENTER);
-                g.setFont(Font.getFont(0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString("Balance yourself on the", 3, 40, Graphics.TOP | Graphics.LEFT);
                 g.drawString("log and try not to fall.", 3, 52, Graphics.TOP | Graphics.LEFT);
                 g.drawString("Also try and make the", 3, 64, Graphics.TOP | Graphics.LEFT);
@@ -386,9 +386,9 @@ public class LogRunner extends MIDlet implements SoundListener {
             } else if (logRunner.screen == 4) {
                 g.drawImage(logRunner.menu, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0);
-                g.setFont(Font.getFont(0, 1, 0));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
                 g.drawString("How2play", getWidth() / 2, 20, Graphics.TOP | Graphics.HCENTER);
-                g.setFont(Font.getFont(0, 0, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.drawString("To balance press:Left or", 5, 40, Graphics.TOP | Graphics.LEFT);
                 g.drawString("4 to run ahead.Right or ", 3, 52, Graphics.TOP | Graphics.LEFT);
                 g.drawString("6 to run Back. Fire key", 3, 64, Graphics.TOP | Graphics.LEFT);
@@ -398,7 +398,7 @@ public class LogRunner extends MIDlet implements SoundListener {
             } else if (logRunner.screen == 5) {
                 g.drawImage(logRunner.menu, 0, 0, Graphics.TOP | Graphics.LEFT);
                 g.setColor(0);
-                g.setFont(Font.getFont(0, 1, 8));
+                g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                 g.drawString("High Score:", getWidth() / 2, 40, Graphics.TOP | Graphics.HCENTER);
                 g.drawString(logRunner.HighScoreDisplayDB() + " Points", getWidth() / 2, 60, Graphics.TOP | Graphics.HCENTER);
             } else if (logRunner.screen == 6) {
@@ -959,7 +959,7 @@ public class LogRunner extends MIDlet implements SoundListener {
             g.fillRect(0, 0, logRunner.w, logRunner.h);
             g.drawImage(logRunner.imggameover, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setColor(255, 255, 255);
-            g.drawString("Score: " + logRunner.score, logRunner.w / 2, logRunner.h - 20, 17);
+            g.drawString("Score: " + logRunner.score, logRunner.w / 2, logRunner.h - 20, Graphics.TOP | Graphics.HCENTER);
         }
 
         public void keyPressed(int keyCode) {

@@ -21,8 +21,8 @@ public class LogRunner extends MIDlet implements SoundListener {
 
     Display display;
     Intro intro;
-    GameCanvas obj;
-    Gameover obj1;
+    GameCanvas gameCanvas;
+    Gameover gameover;
     FieldMover mover = new FieldMover(this);
     Timer timer = new Timer();
     public Image blk, imggameover, intr, imgbg;
@@ -41,7 +41,7 @@ public class LogRunner extends MIDlet implements SoundListener {
     int pressed;
     Random num;
     public Image menu;
-    int screen, count, j;//// Screen selection
+    int screen, count, introshown;//// Screen selection
     int selectx, selecty, selectno, up, down, fire;
     int sound = 0;
     static final String DBNAME = "LogRunner";//Database name
@@ -53,7 +53,7 @@ public class LogRunner extends MIDlet implements SoundListener {
 
     public LogRunner() {
         intro = new Intro(this);
-        obj = new GameCanvas(this);
+        gameCanvas = new GameCanvas(this);
         display = Display.getDisplay(this);
     }
 //// High score recording method
@@ -114,8 +114,8 @@ public class LogRunner extends MIDlet implements SoundListener {
             imggameover = Image.createImage("/gameover.png"); //creation of Gameover IMAGE
         } catch (Exception ex) {
         }
-        obj1 = new Gameover(this);
-        display.setCurrent(obj1);
+        gameover = new Gameover(this);
+        display.setCurrent(gameover);
     }
  ////Launching play again
 
@@ -210,7 +210,7 @@ public class LogRunner extends MIDlet implements SoundListener {
         timer.cancel();
     }
 
-    public void soundStateChanged(Sound arg0, int arg1) {
+    public void soundStateChanged(Sound sound, int event) {
     }
 
   ///// TIMER -MOVEMENT////////
@@ -224,7 +224,7 @@ public class LogRunner extends MIDlet implements SoundListener {
 
         public void run() {
             if (logRunner.screen == 10) {
-                logRunner.obj.scroll();
+                logRunner.gameCanvas.scroll();
             } else {
                 logRunner.intro.scroll1();
             }
@@ -264,9 +264,9 @@ public class LogRunner extends MIDlet implements SoundListener {
                 logRunner.selecty = logRunner.selecty + 10;
             }
 
-            if ((logRunner.fire == 1) && (logRunner.j == 5)) {
+            if ((logRunner.fire == 1) && (logRunner.introshown == 5)) {
                 logRunner.screen = 2;
-                logRunner.j = 0;
+                logRunner.introshown = 0;
                 logRunner.fire = 0;
             } //Menu Mnaagement
 
@@ -318,16 +318,16 @@ public class LogRunner extends MIDlet implements SoundListener {
             logRunner.count++;
             if (logRunner.screen == 0) { //LOADING The game
                 g.drawImage(logRunner.intr, 0, 0, Graphics.TOP | Graphics.LEFT);
-                logRunner.j = logRunner.j + 1;
+                logRunner.introshown = logRunner.introshown + 1;
                 g.setColor(255, 0, 0);
                 g.fillRect(15, 86, 105, 8);
                 g.setColor(0, 0, 0);
                 g.fillRect(15, 86, logRunner.count * 5, 8);
-                logRunner.j = 0;
+                logRunner.introshown = 0;
                 if (logRunner.count > 5) {
                     logRunner.screen = 1;
                     logRunner.count = 0;
-                    logRunner.j = 0;
+                    logRunner.introshown = 0;
                 }
             } else if (logRunner.screen == 1) { ////INTRODUCTION
                 logRunner.pressed = 1;
@@ -339,7 +339,7 @@ public class LogRunner extends MIDlet implements SoundListener {
                 if (logRunner.introcnt > 10) {
                     logRunner.introcnt = 0;
                 }
-                logRunner.j = 5;
+                logRunner.introshown = 5;
             } ///Menu
             else if (logRunner.screen == 2) {
                 logRunner.intr = null;
@@ -414,7 +414,7 @@ public class LogRunner extends MIDlet implements SoundListener {
                     logRunner.PlayAgain();
                     logRunner.gameend = 0;
                 }
-                logRunner.display.setCurrent(logRunner.obj);
+                logRunner.display.setCurrent(logRunner.gameCanvas);
             }
         }
 

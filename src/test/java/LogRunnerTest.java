@@ -41,7 +41,7 @@ public class LogRunnerTest {
         Headless.main(new String[] {"--quiet", "--rms", rms, "--usesystemclassloader", "--resizableDevice", "128", "128",
             "--device", "device/logrunner.xml", "LogRunner"});
         game = (LogRunner) MIDletBridge.getCurrentMIDlet();
-        await(() -> game.j == 5);
+        await(() -> game.introshown == 5);
     }
 
     @Test
@@ -131,16 +131,16 @@ public class LogRunnerTest {
         choose(6);
         await(() -> MIDletBridge.getCurrentMIDlet() != game);
         // its timer has stopped: a tick would take this FIRE on the intro to the menu
-        game.j = 5;
+        game.introshown = 5;
         game.fire = 1;
         ticks(3);
-        assertEquals(5, game.j);
+        assertEquals(5, game.introshown);
     }
 
     @Test
     public void fireWhileControlBlinksGivesThePlayerTheLog() throws Exception {
         choose(1);
-        await(() -> shown() == game.obj && game.game == 2);
+        await(() -> shown() == game.gameCanvas && game.game == 2);
         assertEquals(3, game.life);
         assertEquals(0, game.score);
         press(FIRE);
@@ -155,7 +155,7 @@ public class LogRunnerTest {
     @Test
     public void leftSoftKeyPausesAndContinue2playResumes() throws Exception {
         choose(1);
-        await(() -> shown() == game.obj);
+        await(() -> shown() == game.gameCanvas);
         onEventThread(() -> {
             game.score = 2;
             game.life = 2;
@@ -164,7 +164,7 @@ public class LogRunnerTest {
         await(() -> shown() == game.intro && game.screen == 2);
         assertTrue(screen().startsWith("Continue2play|"));
         press(FIRE);
-        await(() -> shown() == game.obj);
+        await(() -> shown() == game.gameCanvas);
         assertEquals(2, game.score);
         assertEquals(2, game.life);
     }
@@ -177,19 +177,19 @@ public class LogRunnerTest {
         } catch (RecordStoreNotFoundException none) {
         }
         choose(1);
-        await(() -> shown() == game.obj);
+        await(() -> shown() == game.gameCanvas);
         onEventThread(() -> {
             game.score = 5;
             game.life = 1;
         });
         dropThePlayer();
-        await(() -> shown() == game.obj1);
+        await(() -> shown() == game.gameover);
         assertEquals("Score: 5|", screen());
         press(FIRE);
         await(() -> shown() == game.intro);
         assertTrue(screen().startsWith("Play Again|"));
         choose(1);
-        await(() -> shown() == game.obj);
+        await(() -> shown() == game.gameCanvas);
         assertEquals(3, game.life);
         assertEquals(0, game.score);
 
@@ -204,13 +204,13 @@ public class LogRunnerTest {
         store.addRecord(new byte[] {5}, 0, 1);
         store.closeRecordStore();
         choose(1);
-        await(() -> shown() == game.obj);
+        await(() -> shown() == game.gameCanvas);
         onEventThread(() -> {
             game.score = 3;
             game.life = 1;
         });
         dropThePlayer();
-        await(() -> shown() == game.obj1);
+        await(() -> shown() == game.gameover);
         press(FIRE);
         choose(5);
         await(() -> screen().equals("High Score:|5 Points|"));
@@ -232,7 +232,7 @@ public class LogRunnerTest {
     @Test
     public void balancesDriftingApartDropTheOtherRunnerAndScoreAPoint() throws Exception {
         choose(1);
-        await(() -> shown() == game.obj && game.game == 2);
+        await(() -> shown() == game.gameCanvas && game.game == 2);
         press(FIRE);
         await(() -> game.control == 2 && game.game == 0);
         onEventThread(() -> game.cmp2 = 15);
@@ -244,7 +244,7 @@ public class LogRunnerTest {
 
     /** Lets the Control prompt pass, then makes the log swing left: cmp2 falls while swing is 0. */
     void awaitTheOtherRunnerInControl() throws Exception {
-        await(() -> shown() == game.obj && game.control == 1 && game.game == 0);
+        await(() -> shown() == game.gameCanvas && game.control == 1 && game.game == 0);
         onEventThread(() -> game.rnd1 = 0);
     }
 
